@@ -1,0 +1,5 @@
+// Stand-in over moquette-broker 0.17.
+package io.moquette.server.config;
+
+public interface IConfig {
+}
